@@ -1,0 +1,7 @@
+package com.quatelix.dragon.flywar.combat;
+
+public enum LockState {
+    SEARCH,
+    ACQUIRING,
+    LOCKED
+}

@@ -1,0 +1,35 @@
+package com.quatelix.dragon.flywar.combat;
+
+import com.quatelix.dragon.flywar.entity.MissileType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/** Dữ liệu radar của 1 người chơi. */
+public final class RadarData {
+    public boolean enabled;
+    public double range = 6000.0;
+    public double scanAngle = 90.0;
+    public int baseRefreshTicks = 2;
+    /** đếm ticks từ lần quét cuối; khởi tạo lớn để quét ngay lần đầu. */
+    public int ticksSinceScan = Integer.MAX_VALUE;
+
+    public RadarMode mode = RadarMode.SRC;
+    public LockState lockState = LockState.SEARCH;
+    public int acquireTimer;
+    public int requiredAcquireTicks = 8;
+    public UUID lockTarget;
+
+    public final List<RadarContact> contacts = new ArrayList<>();
+    public MissileType selectedType = MissileType.AAM_IR;
+    /** cooldown giữa các lần đồng bộ dữ liệu sang client. */
+    public int syncCooldown;
+
+    public void resetLock() {
+        lockState = LockState.SEARCH;
+        acquireTimer = 0;
+        lockTarget = null;
+        requiredAcquireTicks = 8;
+    }
+}

@@ -1,0 +1,32 @@
+package com.quatelix.dragon.flywar.network;
+
+import com.quatelix.dragon.flywar.combat.CountermeasureManager;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+
+public record DeployFlarePayload() implements CustomPacketPayload {
+
+    public static final Type<DeployFlarePayload> TYPE =
+            new Type<>(ResourceLocation.fromNamespaceAndPath("flywar", "deploy_flare"));
+
+    public static final StreamCodec<RegistryFriendlyByteBuf, DeployFlarePayload> CODEC =
+            StreamCodec.unit(new DeployFlarePayload());
+
+    @Override
+    public Type<? extends CustomPacketPayload> type() {
+        return TYPE;
+    }
+
+    public static void handle(DeployFlarePayload msg, IPayloadContext ctx) {
+        ctx.enqueueWork(() -> {
+            if (ctx.player() instanceof ServerPlayer sp) {
+                CountermeasureManager.deployFlare(sp);
+            }
+        });
+    }
+}
