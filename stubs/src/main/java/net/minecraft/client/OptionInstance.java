@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.OptionInstance.
+package net.minecraft.client;
+
+public class OptionInstance<T> {
+    private T value;
+
+    public OptionInstance(T value) {
+        this.value = value;
+    }
+
+    public T get() { return value; }
+
+    public void set(T value) { this.value = value; }
+}

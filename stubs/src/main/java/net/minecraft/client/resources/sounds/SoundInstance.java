@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.client.resources.sounds.SoundInstance.
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface SoundInstance {
+    ResourceLocation getLocation();
+}

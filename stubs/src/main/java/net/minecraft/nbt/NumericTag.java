@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.21.1 net.minecraft.nbt.NumericTag.
+package net.minecraft.nbt;
+
+public abstract class NumericTag implements Tag {
+    public abstract long getAsLong();
+
+    public abstract int getAsInt();
+
+    public abstract byte getAsByte();
+
+    public abstract double getAsDouble();
+
+    public abstract float getAsFloat();
+
+    public abstract Number getAsNumber();
+
+    @Override
+    public String getAsString() {
+        return getAsNumber().toString();
+    }
+}
