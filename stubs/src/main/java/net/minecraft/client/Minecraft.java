@@ -27,6 +27,8 @@ public class Minecraft {
     public final Gui gui = new Gui();
     public final Font font = new Font();
     public final LevelRenderer levelRenderer = new LevelRenderer();
+    public final java.util.Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRenderer<?>> entityRenderers =
+            new java.util.HashMap<>();
     private final Window window = new Window();
     private final ToastComponent toasts = new ToastComponent(this);
     private final SoundManager soundManager = new SoundManager();

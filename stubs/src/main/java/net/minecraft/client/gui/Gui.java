@@ -7,8 +7,8 @@ import java.util.List;
 import net.minecraft.network.chat.Component;
 
 public class Gui {
-    public final List<String> actionBar = new ArrayList<>();
-    public final List<String> chat = new ArrayList<>();
+    /** Every action-bar and chat line, as the player read it. */
+    public final List<String> messages = new ArrayList<>();
     private int tickCount;
 
     public int getGuiTicks() { return tickCount; }
@@ -17,7 +17,7 @@ public class Gui {
 
     public void receive(Component message, boolean overlay) {
         String text = message.getString();
-        (overlay ? actionBar : chat).add(text);
+        messages.add(text);
         System.out.println((overlay ? "[action bar] " : "[chat] ") + text);
     }
 }
