@@ -53,6 +53,7 @@ public final class Host {
         if (mc.player != null) logOutClient();
         mc.gui.messages.clear();
         mc.getSoundManager().played.clear();
+        mc.getToasts().clear();
         return new Host();
     }
 
@@ -186,7 +187,7 @@ public final class Host {
     /** A left click on the open screen. */
     public void click(double x, double y) {
         mc.screen.mouseClicked(x, y, 0);
-        mc.screen.mouseReleased(x, y, 0);
+        if (mc.screen != null) mc.screen.mouseReleased(x, y, 0);   // a button may have closed it
     }
 
     /** A left-button drag on the open screen. */

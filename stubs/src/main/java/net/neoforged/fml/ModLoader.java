@@ -118,6 +118,7 @@ public final class ModLoader {
 
         Set<String> namespaces = new HashSet<>(present);
         Language.load(namespaces);
+        net.minecraft.world.item.Items.AIR.getClass(); // bootstrap: vanilla blocks/items registered before tags name them
         for (Path root : roots.keySet()) loadBlockTags(root);
     }
 

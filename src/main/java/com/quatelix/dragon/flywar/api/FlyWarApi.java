@@ -86,6 +86,7 @@ public final class FlyWarApi {
     public static void selectMissile(ServerPlayer player, MissileType type) {
         RadarData data = RadarManager.get(player.getUUID());
         data.selectedType = type;
+        RadarManager.sendSync(player, data);
     }
 
     /**

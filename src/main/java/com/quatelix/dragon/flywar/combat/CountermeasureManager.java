@@ -1,5 +1,6 @@
 package com.quatelix.dragon.flywar.combat;
 
+import com.quatelix.dragon.flywar.FWConfig;
 import com.quatelix.dragon.flywar.api.FlyWarApi;
 import com.quatelix.dragon.flywar.compat.BackpackCompat;
 import com.quatelix.dragon.flywar.entity.MissileEntity;
@@ -50,6 +51,7 @@ public final class CountermeasureManager {
     }
 
     private static boolean deploy(ServerPlayer player, boolean flare) {
+        if (!FWConfig.CHAFF_ENABLED.get()) return false;
         if (OverloadManager.isOutOfControl(player.getUUID())) {
             player.displayClientMessage(Component.translatable("message.flywar.out_of_control"), true);
             return false;
@@ -115,7 +117,7 @@ public final class CountermeasureManager {
         for (Cloud cloud : CLOUDS) {
             if (cloud.level() != level || cloud.expireTick() < now || cloud.flare() != wantedFlare) continue;
             if (cloud.pos().distanceToSqr(pos) > CLOUD_RADIUS * CLOUD_RADIUS) continue;
-            if (level.random.nextDouble() < DECOY_CHANCE_PER_TICK) return true;
+            if (level.random.nextDouble() < FWConfig.CHAFF_DECOY_CHANCE.get()) return true;
         }
         return false;
     }

@@ -193,7 +193,7 @@ public class MissileEntity extends Projectile implements ItemSupplier {
 
                     // Lateral authority: capped by max-g and by the airframe turn-rate limit, which
                     // scales with current speed.
-                    double maxTurnRate = Math.toRadians(type.getMaxTurnRateDeg()) / 20.0;
+                    double maxTurnRate = Math.toRadians(type.getMaxTurnRateDeg());
                     double available = Math.min(type.getMaxLateralAccel(), speed * maxTurnRate);
                     double cmdSqr = commanded.lengthSqr();
                     if (cmdSqr > available * available) {

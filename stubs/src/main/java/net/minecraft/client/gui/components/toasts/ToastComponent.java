@@ -27,6 +27,11 @@ public class ToastComponent {
         addedAt.add(System.currentTimeMillis());
     }
 
+    public void clear() {
+        toasts.clear();
+        addedAt.clear();
+    }
+
     /** Stand-in: the toasts still showing, oldest first. */
     public List<Toast> toasts() {
         return List.copyOf(toasts);
