@@ -2,13 +2,5 @@
 package net.minecraft;
 
 public enum ChatFormatting {
-    GRAY(0xAAAAAA), DARK_GRAY(0x555555), DARK_AQUA(0x00AAAA), DARK_GREEN(0x00AA00);
-
-    private final int color;
-
-    ChatFormatting(int color) {
-        this.color = color;
-    }
-
-    public Integer getColor() { return color; }
+    GRAY, DARK_GRAY, DARK_AQUA, DARK_GREEN
 }

@@ -199,8 +199,7 @@ class BlueprintTest {
         PacketDistributor.sendToServer(new BlueprintPrintPayload("Rec_1"));
         host.tick(1);
         assertTrue(last().startsWith("Missing materials: "), last());
-        assertTrue(last().contains("oak_planks x1") && last().contains("chest x1") && last().contains("redstone x1")
-                && !last().contains(".stone x"), last());
+        assertEquals("Missing materials: Chest x1, Oak Planks x1, Redstone Dust x1", last());
         assertEquals(1, p.getInventory().items.get(0).getCount());
         host.tick(2);
         assertTrue(level.getBlockState(new BlockPos(30, 65, 9)).isAir(), "nothing started");

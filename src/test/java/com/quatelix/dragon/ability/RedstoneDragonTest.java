@@ -27,6 +27,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -177,7 +178,7 @@ class RedstoneDragonTest {
 
         ItemStack tabItem = ModItems.TAB.get().getDisplayItems().iterator().next();
         Block pile = ((BlockItem) tabItem.getItem()).getBlock();
-        assertEquals("redstonedragon:redstone_treasure_pile", assertInstanceOf(TreasureBlock.class, pile).getTreasureId());
+        assertEquals("redstonedragon:redstone_treasure_pile", BuiltInRegistries.BLOCK.getKey(assertInstanceOf(TreasureBlock.class, pile)).toString());
         wyrm.serverLevel().setBlock(below, pile.defaultBlockState(), 3);
         host.tick(10);
         assertEquals(10 * 0.02F, magic.getCurrentMana(), 1e-4, "the treasure pile is in the tag");

@@ -4,8 +4,6 @@ package com.mojang.serialization;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.function.Function;
-
 /** Decodes a value from JSON (the game's JsonOps); encoding is left out. */
 @FunctionalInterface
 public interface Codec<A> {
@@ -17,13 +15,9 @@ public interface Codec<A> {
     DataResult<A> decode(JsonElement input);
 
     static Codec<Integer> intRange(int minInclusive, int maxInclusive) {
-        return INT.validate(value -> value >= minInclusive && value <= maxInclusive
+        return input -> INT.decode(input).flatMap(value -> value >= minInclusive && value <= maxInclusive
                 ? DataResult.success(value)
                 : DataResult.error(() -> "Value " + value + " outside of range [" + minInclusive + ":" + maxInclusive + "]"));
-    }
-
-    default Codec<A> validate(Function<A, DataResult<A>> checker) {
-        return input -> decode(input).flatMap(checker);
     }
 
     /** A field that may be absent (or null): then the default; a present but invalid value is an error. */

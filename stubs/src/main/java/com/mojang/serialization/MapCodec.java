@@ -23,11 +23,4 @@ public abstract class MapCodec<A> {
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return RecordCodecBuilder.of(getter, this);
     }
-
-    /** The codec of a whole JSON object decoded by this map codec. */
-    public Codec<A> codec() {
-        return input -> input != null && input.isJsonObject()
-                ? decode(input.getAsJsonObject())
-                : DataResult.error(() -> "Not a JSON object: " + input);
-    }
 }

@@ -5,25 +5,13 @@ import com.mojang.blaze3d.platform.InputConstants;
 
 public class KeyMapping {
     private final String name;
-    private final InputConstants.Type type;
-    private final int keyCode;
-    private final String category;
     private int clickCount;
 
     public KeyMapping(String name, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.type = type;
-        this.keyCode = keyCode;
-        this.category = category;
     }
 
     public String getName() { return name; }
-
-    public String getCategory() { return category; }
-
-    public int getKeyCode() { return keyCode; }
-
-    public InputConstants.Type getType() { return type; }
 
     /** The player's hand: one press of the bound key. */
     public void press() { clickCount++; }

@@ -28,8 +28,6 @@ public class BlockPos {
 
     public BlockPos relative(Direction d) { return offset(d.getStepX(), d.getStepY(), d.getStepZ()); }
 
-    public BlockPos below() { return offset(0, -1, 0); }
-
     @Override public boolean equals(Object o) { return o instanceof BlockPos p && p.x == x && p.y == y && p.z == z; }
 
     @Override public int hashCode() { return (y + z * 31) * 31 + x; }

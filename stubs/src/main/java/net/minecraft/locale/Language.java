@@ -22,8 +22,6 @@ public final class Language {
 
     public String getOrDefault(String key) { return strings.getOrDefault(key, key); }
 
-    public boolean has(String key) { return strings.containsKey(key); }
-
     /** Resource reload: reads every assets/NAMESPACE/lang/en_us.json of the given namespaces from the classpath. */
     public static void load(Iterable<String> namespaces) {
         try {

@@ -35,17 +35,7 @@ public class ByteTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
     public int getAsInt() {
-        return data;
-    }
-
-    @Override
-    public byte getAsByte() {
         return data;
     }
 
@@ -60,11 +50,6 @@ public class ByteTag extends NumericTag {
     }
 
     @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public boolean equals(Object o) {
         return this == o || o instanceof ByteTag other && data == other.data;
     }
@@ -72,10 +57,5 @@ public class ByteTag extends NumericTag {
     @Override
     public int hashCode() {
         return data;
-    }
-
-    @Override
-    public String toString() {
-        return data + "b";
     }
 }

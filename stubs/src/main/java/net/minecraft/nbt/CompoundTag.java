@@ -3,17 +3,12 @@ package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.regex.Pattern;
 
 public class CompoundTag implements Tag {
-    private static final Pattern SIMPLE_KEY = Pattern.compile("[A-Za-z0-9._+-]+");
     private final Map<String, Tag> tags;
 
     public CompoundTag() {
@@ -28,10 +23,6 @@ public class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     public boolean isEmpty() {
         return tags.isEmpty();
     }
@@ -41,16 +32,8 @@ public class CompoundTag implements Tag {
         return tags.put(key, value);
     }
 
-    public void putByte(String key, byte value) {
-        tags.put(key, ByteTag.valueOf(value));
-    }
-
     public void putInt(String key, int value) {
         tags.put(key, IntTag.valueOf(value));
-    }
-
-    public void putLong(String key, long value) {
-        tags.put(key, LongTag.valueOf(value));
     }
 
     public void putFloat(String key, float value) {
@@ -83,31 +66,18 @@ public class CompoundTag implements Tag {
         return tags.get(key);
     }
 
-    public byte getTagType(String key) {
-        Tag tag = tags.get(key);
-        return tag == null ? 0 : tag.getId();
-    }
-
     public boolean contains(String key) {
         return tags.containsKey(key);
     }
 
-    /** True when the key holds a tag of this type id; 99 matches any number. */
+    /** True when the key holds a tag of this type id. */
     public boolean contains(String key, int type) {
-        int found = getTagType(key);
-        return found == type || type == TAG_ANY_NUMERIC && found >= TAG_BYTE && found <= TAG_DOUBLE;
-    }
-
-    public byte getByte(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsByte() : 0;
+        Tag tag = tags.get(key);
+        return tag != null && tag.getId() == type;
     }
 
     public int getInt(String key) {
         return tags.get(key) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
-
-    public long getLong(String key) {
-        return tags.get(key) instanceof NumericTag n ? n.getAsLong() : 0L;
     }
 
     public float getFloat(String key) {
@@ -119,7 +89,7 @@ public class CompoundTag implements Tag {
     }
 
     public boolean getBoolean(String key) {
-        return getByte(key) != 0;
+        return tags.get(key) instanceof NumericTag n && (byte) n.getAsInt() != 0;
     }
 
     public String getString(String key) {
@@ -150,12 +120,8 @@ public class CompoundTag implements Tag {
 
     /** The list under the key, or an empty list when absent or its elements are of another type. */
     public ListTag getList(String key, int type) {
-        if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.getElementType() == type)) return list;
+        if (tags.get(key) instanceof ListTag list && (list.isEmpty() || list.get(0).getId() == type)) return list;
         return new ListTag();
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     @Override
@@ -188,19 +154,5 @@ public class CompoundTag implements Tag {
     @Override
     public int hashCode() {
         return tags.hashCode();
-    }
-
-    /** SNBT text with the keys sorted, as the game prints it. */
-    @Override
-    public String toString() {
-        List<String> keys = new ArrayList<>(tags.keySet());
-        Collections.sort(keys);
-        StringBuilder sb = new StringBuilder("{");
-        for (String key : keys) {
-            if (sb.length() > 1) sb.append(',');
-            sb.append(SIMPLE_KEY.matcher(key).matches() ? key : StringTag.quoteAndEscape(key))
-                    .append(':').append(tags.get(key));
-        }
-        return sb.append('}').toString();
     }
 }

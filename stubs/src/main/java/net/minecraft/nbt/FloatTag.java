@@ -31,18 +31,8 @@ public class FloatTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
     public int getAsInt() {
         return (int) Math.floor(data);
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) ((int) Math.floor(data));
     }
 
     @Override
@@ -56,11 +46,6 @@ public class FloatTag extends NumericTag {
     }
 
     @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public boolean equals(Object o) {
         return this == o || o instanceof FloatTag other && Float.compare(data, other.data) == 0;
     }
@@ -68,10 +53,5 @@ public class FloatTag extends NumericTag {
     @Override
     public int hashCode() {
         return Float.hashCode(data);
-    }
-
-    @Override
-    public String toString() {
-        return data + "f";
     }
 }

@@ -31,18 +31,8 @@ public class IntTag extends NumericTag {
     }
 
     @Override
-    public long getAsLong() {
-        return (long) data;
-    }
-
-    @Override
     public int getAsInt() {
         return data;
-    }
-
-    @Override
-    public byte getAsByte() {
-        return (byte) data;
     }
 
     @Override
@@ -56,11 +46,6 @@ public class IntTag extends NumericTag {
     }
 
     @Override
-    public Number getAsNumber() {
-        return data;
-    }
-
-    @Override
     public boolean equals(Object o) {
         return this == o || o instanceof IntTag other && data == other.data;
     }
@@ -68,10 +53,5 @@ public class IntTag extends NumericTag {
     @Override
     public int hashCode() {
         return data;
-    }
-
-    @Override
-    public String toString() {
-        return Integer.toString(data);
     }
 }

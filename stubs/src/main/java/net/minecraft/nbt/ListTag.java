@@ -9,20 +9,13 @@ import java.util.List;
 
 public class ListTag extends AbstractList<Tag> implements Tag {
     private final List<Tag> list;
-    private byte type;
 
     public ListTag() {
-        this(new ArrayList<>(), (byte) 0);
+        this(new ArrayList<>());
     }
 
-    ListTag(List<Tag> list, byte type) {
+    ListTag(List<Tag> list) {
         this.list = list;
-        this.type = type;
-    }
-
-    /** The id of the elements' type, 0 when empty. */
-    public int getElementType() {
-        return type;
     }
 
     @Override
@@ -35,56 +28,17 @@ public class ListTag extends AbstractList<Tag> implements Tag {
         return list.get(index);
     }
 
-    @Override
-    public Tag set(int index, Tag tag) {
-        checkType(tag);
-        return list.set(index, tag);
-    }
-
+    /** All elements share the first one's type. */
     @Override
     public void add(int index, Tag tag) {
-        checkType(tag);
-        list.add(index, tag);
-    }
-
-    @Override
-    public Tag remove(int index) {
-        Tag old = list.remove(index);
-        if (list.isEmpty()) type = 0;
-        return old;
-    }
-
-    @Override
-    public void clear() {
-        list.clear();
-        type = 0;
-    }
-
-    private void checkType(Tag tag) {
-        if (tag.getId() == 0) throw new UnsupportedOperationException("Trying to add tag of type 0 to list");
-        if (type == 0) {
-            type = tag.getId();
-        } else if (type != tag.getId()) {
-            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + type);
+        if (!list.isEmpty() && list.get(0).getId() != tag.getId()) {
+            throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + list.get(0).getId());
         }
+        list.add(index, tag);
     }
 
     public int getInt(int index) {
         return index >= 0 && index < list.size() && list.get(index) instanceof IntTag t ? t.getAsInt() : 0;
-    }
-
-    public double getDouble(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof DoubleTag t ? t.getAsDouble() : 0.0;
-    }
-
-    public float getFloat(int index) {
-        return index >= 0 && index < list.size() && list.get(index) instanceof FloatTag t ? t.getAsFloat() : 0.0F;
-    }
-
-    public String getString(int index) {
-        if (index < 0 || index >= list.size()) return "";
-        Tag tag = list.get(index);
-        return tag.getId() == TAG_STRING ? tag.getAsString() : tag.toString();
     }
 
     public CompoundTag getCompound(int index) {
@@ -93,7 +47,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
 
     @Override
     public void write(DataOutput output) throws IOException {
-        output.writeByte(list.isEmpty() ? 0 : type);
+        output.writeByte(list.isEmpty() ? 0 : list.get(0).getId());
         output.writeInt(list.size());
         for (Tag tag : list) tag.write(output);
     }
@@ -107,7 +61,7 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public ListTag copy() {
         List<Tag> copy = new ArrayList<>(list.size());
         for (Tag tag : list) copy.add(tag.copy());
-        return new ListTag(copy, type);
+        return new ListTag(copy);
     }
 
     @Override
@@ -118,12 +72,5 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     @Override
     public int hashCode() {
         return list.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        StringBuilder sb = new StringBuilder("[");
-        for (int i = 0; i < list.size(); i++) sb.append(i > 0 ? "," : "").append(list.get(i));
-        return sb.append(']').toString();
     }
 }

@@ -2,20 +2,9 @@
 package net.minecraft.nbt;
 
 public abstract class NumericTag implements Tag {
-    public abstract long getAsLong();
-
     public abstract int getAsInt();
-
-    public abstract byte getAsByte();
 
     public abstract double getAsDouble();
 
     public abstract float getAsFloat();
-
-    public abstract Number getAsNumber();
-
-    @Override
-    public String getAsString() {
-        return getAsNumber().toString();
-    }
 }

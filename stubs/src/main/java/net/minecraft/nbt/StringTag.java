@@ -30,7 +30,6 @@ public class StringTag implements Tag {
         return this;
     }
 
-    @Override
     public String getAsString() {
         return data;
     }
@@ -43,29 +42,5 @@ public class StringTag implements Tag {
     @Override
     public int hashCode() {
         return data.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return quoteAndEscape(data);
-    }
-
-    /** SNBT quoting: double quotes unless the text holds one, then single quotes. */
-    public static String quoteAndEscape(String text) {
-        StringBuilder sb = new StringBuilder(" ");
-        char quote = 0;
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '\\') {
-                sb.append('\\');
-            } else if (c == '"' || c == '\'') {
-                if (quote == 0) quote = c == '"' ? '\'' : '"';
-                if (quote == c) sb.append('\\');
-            }
-            sb.append(c);
-        }
-        if (quote == 0) quote = '"';
-        sb.setCharAt(0, quote);
-        return sb.append(quote).toString();
     }
 }

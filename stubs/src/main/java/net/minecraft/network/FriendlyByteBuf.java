@@ -7,7 +7,6 @@ import java.util.UUID;
 
 /** A growable big-endian byte buffer with a reader and a writer index, as the game's packet buffer. */
 public class FriendlyByteBuf {
-    public static final int MAX_STRING_LENGTH = 32767;
     private byte[] data;
     private int readerIndex;
     private int writerIndex;
@@ -23,14 +22,6 @@ public class FriendlyByteBuf {
 
     public int readableBytes() {
         return writerIndex - readerIndex;
-    }
-
-    public int readerIndex() {
-        return readerIndex;
-    }
-
-    public int writerIndex() {
-        return writerIndex;
     }
 
     private void ensureWritable(int n) {
@@ -141,10 +132,6 @@ public class FriendlyByteBuf {
         return new UUID(readLong(), readLong());
     }
 
-    public FriendlyByteBuf writeUtf(String string) {
-        return writeUtf(string, MAX_STRING_LENGTH);
-    }
-
     /** UTF-8 with a VarInt byte-length prefix; more than maxLength chars is an error. */
     public FriendlyByteBuf writeUtf(String string, int maxLength) {
         if (string.length() > maxLength) {
@@ -157,10 +144,6 @@ public class FriendlyByteBuf {
         }
         writeVarInt(bytes.length);
         return writeBytes(bytes);
-    }
-
-    public String readUtf() {
-        return readUtf(MAX_STRING_LENGTH);
     }
 
     public String readUtf(int maxLength) {

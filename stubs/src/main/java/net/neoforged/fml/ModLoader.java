@@ -98,7 +98,7 @@ public final class ModLoader {
             for (String id : root.getValue()) {
                 Class<?> c = modClasses.get(id);
                 if (c == null) throw new IllegalStateException("No @Mod class for " + id);
-                ModContainer container = new ModContainer(id, BusBuilder.builder().build());
+                ModContainer container = new ModContainer(BusBuilder.builder().build());
                 MODS.put(id, container);
                 construct(c, container);
             }

@@ -17,10 +17,6 @@ public class PoseStack {
         last = stack.pop();
     }
 
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
-    }
-
     public void translate(float x, float y, float z) {
         last[2] += last[0] * x;
         last[3] += last[1] * y;

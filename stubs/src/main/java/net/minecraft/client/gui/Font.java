@@ -18,7 +18,6 @@ public class Font {
     /** Pixels from the top of a line to the text baseline. */
     static final int BASELINE = 7;
 
-    public final int lineHeight = 9;
     private final FontMetrics metrics;
 
     public Font() {

@@ -31,10 +31,6 @@ public class GuiGraphics {
         return image.getWidth();
     }
 
-    public int guiHeight() {
-        return image.getHeight();
-    }
-
     public PoseStack pose() {
         return pose;
     }
@@ -70,14 +66,6 @@ public class GuiGraphics {
         fill(x, y + height - 1, x + width, y + height, color);
         fill(x, y + 1, x + 1, y + height - 1, color);
         fill(x + width - 1, y + 1, x + width, y + height - 1, color);
-    }
-
-    public int drawString(Font font, String text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
-    }
-
-    public int drawString(Font font, Component text, int x, int y, int color) {
-        return drawString(font, text, x, y, color, true);
     }
 
     public int drawString(Font font, Component text, int x, int y, int color, boolean dropShadow) {

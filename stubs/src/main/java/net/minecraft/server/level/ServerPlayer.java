@@ -36,8 +36,6 @@ public class ServerPlayer extends Player {
 
     @Override public Abilities getAbilities() { return abilities; }
 
-    public GameType gameMode() { return gameMode; }
-
     public boolean setGameMode(GameType mode) {
         gameMode = mode;
         abilities.instabuild = mode == GameType.CREATIVE;

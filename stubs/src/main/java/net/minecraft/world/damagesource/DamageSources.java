@@ -9,6 +9,4 @@ public class DamageSources {
     public DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) {
         return new DamageSource("explosion", direct, causing);
     }
-
-    public DamageSource generic() { return new DamageSource("generic", null, null); }
 }

@@ -177,8 +177,6 @@ public abstract class Entity {
         return (T) attachments.computeIfAbsent(type, AttachmentType::create);
     }
 
-    public <T> void setData(AttachmentType<T> type, T value) { attachments.put(type, value); }
-
     /** Respawn: what the old body held and marked copy-on-death goes to the new one. */
     public void copyAttachmentsOnDeath(Entity from) {
         from.attachments.forEach((t, v) -> {

@@ -19,8 +19,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
 
     public ResourceLocation getId() { return id; }
 
-    public boolean isBound() { return BuiltInRegistries.registry(registry).containsKey(id); }
-
     @Override
     @SuppressWarnings("unchecked")
     public T get() {

@@ -39,8 +39,6 @@ public class MagicData {
 
     public void setCurrentMana(float mana) { currentMana = Math.max(0.0F, Math.min(maxMana, mana)); }
 
-    public float getMaxMana() { return maxMana; }
-
     /** Casting: the effect decoded from its JSON is applied to the caster; a bad JSON is refused. */
     public static void cast(ServerPlayer caster, ResourceKey<DragonAbility> ability, JsonObject effect) {
         MagicData data = getData(caster);

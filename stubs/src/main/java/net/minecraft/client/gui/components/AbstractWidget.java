@@ -15,8 +15,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
     private int y;
     private Component message;
     protected boolean isHovered;
-    public boolean active = true;
-    public boolean visible = true;
 
     public AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -28,34 +26,27 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (!visible) {
-            return;
-        }
         isHovered = mouseX >= x && mouseY >= y && mouseX < x + width && mouseY < y + height;
         renderWidget(graphics, mouseX, mouseY, partialTick);
     }
 
-    /** Plain box (lighter when hovered, darker when inactive) with the message centred. */
+    /** Plain box (lighter when hovered) with the message centred. */
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         renderBox(graphics);
         renderMessage(graphics);
     }
 
     protected void renderBox(GuiGraphics graphics) {
-        graphics.fill(x, y, x + width, y + height, !active ? 0xC0202020 : isHovered ? 0xC0606060 : 0xC0404040);
-        graphics.renderOutline(x, y, width, height, isHovered && active ? 0xFFFFFFFF : 0xFF000000);
+        graphics.fill(x, y, x + width, y + height, isHovered ? 0xC0606060 : 0xC0404040);
+        graphics.renderOutline(x, y, width, height, isHovered ? 0xFFFFFFFF : 0xFF000000);
     }
 
     protected void renderMessage(GuiGraphics graphics) {
         Font font = Minecraft.getInstance().font;
-        graphics.drawString(font, message, x + (width - font.width(message)) / 2, y + (height - 8) / 2,
-                active ? 0xFFFFFF : 0xA0A0A0, true);
+        graphics.drawString(font, message, x + (width - font.width(message)) / 2, y + (height - 8) / 2, 0xFFFFFF, true);
     }
 
     public void onClick(double mouseX, double mouseY) {
-    }
-
-    public void onRelease(double mouseX, double mouseY) {
     }
 
     protected void onDrag(double mouseX, double mouseY, double dragX, double dragY) {
@@ -63,7 +54,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean mouseClicked(double mouseX, double mouseY, int button) {
-        if (active && visible && button == 0 && clicked(mouseX, mouseY)) {
+        if (button == 0 && clicked(mouseX, mouseY)) {
             onClick(mouseX, mouseY);
             return true;
         }
@@ -72,11 +63,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean mouseReleased(double mouseX, double mouseY, int button) {
-        if (button == 0) {
-            onRelease(mouseX, mouseY);
-            return true;
-        }
-        return false;
+        return button == 0;
     }
 
     @Override
@@ -94,7 +81,7 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     @Override
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return active && visible && clicked(mouseX, mouseY);
+        return clicked(mouseX, mouseY);
     }
 
     public void setMessage(Component message) {
@@ -111,21 +98,5 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener {
 
     public int getY() {
         return y;
-    }
-
-    public void setX(int x) {
-        this.x = x;
-    }
-
-    public void setY(int y) {
-        this.y = y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
     }
 }

@@ -11,7 +11,7 @@ import net.minecraft.client.gui.components.Renderable;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 
-/** A screen: its widgets get drawn and receive the mouse; ESC closes it. */
+/** A screen: its widgets get drawn and receive the mouse. */
 public abstract class Screen implements Renderable, GuiEventListener {
     protected final Component title;
     public int width;
@@ -25,10 +25,6 @@ public abstract class Screen implements Renderable, GuiEventListener {
 
     protected Screen(Component title) {
         this.title = title;
-    }
-
-    public Component getTitle() {
-        return title;
     }
 
     public final void init(Minecraft minecraft, int width, int height) {
@@ -112,14 +108,5 @@ public abstract class Screen implements Renderable, GuiEventListener {
             }
         }
         return false;
-    }
-
-    @Override
-    public boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        if (keyCode == 256) {
-            onClose();
-            return true;
-        }
-        return focused != null && focused.keyPressed(keyCode, scanCode, modifiers);
     }
 }

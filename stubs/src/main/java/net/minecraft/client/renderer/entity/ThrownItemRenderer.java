@@ -3,23 +3,10 @@ package net.minecraft.client.renderer.entity;
 
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.projectile.ItemSupplier;
-import net.minecraft.world.item.ItemStack;
 
-/** Draws an entity as the item it supplies; here it remembers that item. */
+/** Draws an entity as the item it supplies (nothing is drawn in the stand-in). */
 public class ThrownItemRenderer<T extends Entity & ItemSupplier> extends EntityRenderer<T> {
-    private ItemStack lastItem;
-
     public ThrownItemRenderer(EntityRendererProvider.Context context) {
         super(context);
-    }
-
-    @Override
-    public void render(T entity) {
-        lastItem = entity.getItem();
-        super.render(entity);
-    }
-
-    public ItemStack lastItem() {
-        return lastItem;
     }
 }

@@ -14,10 +14,6 @@ public interface GuiEventListener {
         return false;
     }
 
-    default boolean keyPressed(int keyCode, int scanCode, int modifiers) {
-        return false;
-    }
-
     default boolean isMouseOver(double mouseX, double mouseY) {
         return false;
     }

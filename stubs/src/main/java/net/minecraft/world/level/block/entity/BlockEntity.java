@@ -10,7 +10,6 @@ public class BlockEntity {
     private final BlockPos pos;
     private final BlockState state;
     private CompoundTag data = new CompoundTag();
-    private boolean changed;
 
     public BlockEntity(BlockPos pos, BlockState state) {
         this.pos = pos;
@@ -28,7 +27,6 @@ public class BlockEntity {
 
     public CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) { return data.copy(); }
 
-    public void setChanged() { changed = true; }
-
-    public boolean isChanged() { return changed; }
+    /** Marks the chunk for saving; nothing to do in the stand-in, which saves on request. */
+    public void setChanged() {}
 }
