@@ -37,11 +37,11 @@ public class CompoundTag implements Tag {
     }
 
     public void putFloat(String key, float value) {
-        tags.put(key, FloatTag.valueOf(value));
+        tags.put(key, new NumericTag(TAG_FLOAT, value));
     }
 
     public void putDouble(String key, double value) {
-        tags.put(key, DoubleTag.valueOf(value));
+        tags.put(key, new NumericTag(TAG_DOUBLE, value));
     }
 
     public void putString(String key, String value) {
@@ -49,7 +49,7 @@ public class CompoundTag implements Tag {
     }
 
     public void putBoolean(String key, boolean value) {
-        tags.put(key, ByteTag.valueOf(value));
+        tags.put(key, new NumericTag(TAG_BYTE, (byte) (value ? 1 : 0)));
     }
 
     public void putIntArray(String key, int[] value) {

@@ -37,10 +37,10 @@ public class NbtIo {
 
     private static Tag readPayload(byte id, DataInput in) throws IOException {
         switch (id) {
-            case Tag.TAG_BYTE: return ByteTag.valueOf(in.readByte());
+            case Tag.TAG_BYTE: return new NumericTag(id, in.readByte());
             case Tag.TAG_INT: return IntTag.valueOf(in.readInt());
-            case Tag.TAG_FLOAT: return FloatTag.valueOf(in.readFloat());
-            case Tag.TAG_DOUBLE: return DoubleTag.valueOf(in.readDouble());
+            case Tag.TAG_FLOAT: return new NumericTag(id, in.readFloat());
+            case Tag.TAG_DOUBLE: return new NumericTag(id, in.readDouble());
             case Tag.TAG_STRING: return StringTag.valueOf(in.readUTF());
             case Tag.TAG_INT_ARRAY: {
                 int[] data = new int[in.readInt()];
