@@ -28,7 +28,6 @@ public class BlueprintSiloScreen extends Screen {
 
     private final List<String> names;
     private final List<Integer> blockCounts;
-    private int rows;
 
     public BlueprintSiloScreen(List<String> names, List<Integer> blockCounts) {
         super(Component.translatable("screen.redstonedragon.silo.title"));
@@ -38,23 +37,21 @@ public class BlueprintSiloScreen extends Screen {
 
     @Override
     protected void init() {
-        // As many entries as fit on the screen (at least one row for the empty line).
-        rows = Math.max(1, Math.min(names.size(), (height - HEADER_H - 20) / ROW_H));
         int x = (width - PANEL_W) / 2;
         int y = (height - panelHeight()) / 2;
-        for (int i = 0; i < Math.min(rows, names.size()); i++) {
+        for (int i = 0; i < names.size(); i++) {
             String name = names.get(i);
-            int count = i < blockCounts.size() ? blockCounts.get(i) : 0;
             addRenderableWidget(Button.builder(
-                    Component.translatable("screen.redstonedragon.silo.entry", name, count), button -> {
+                    Component.translatable("screen.redstonedragon.silo.entry", name, blockCounts.get(i)), button -> {
                         PacketDistributor.sendToServer(new BlueprintPrintPayload(name));
                         onClose();
                     }).bounds(x + 14, y + HEADER_H + i * ROW_H, PANEL_W - 28, 18).build());
         }
     }
 
+    /** One row per blueprint, or one for the empty line. */
     private int panelHeight() {
-        return HEADER_H + rows * ROW_H + 8;
+        return HEADER_H + Math.max(1, names.size()) * ROW_H + 8;
     }
 
     @Override
