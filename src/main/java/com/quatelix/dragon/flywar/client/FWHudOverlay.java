@@ -268,7 +268,7 @@ public final class FWHudOverlay {
         if (guiTick != slowCacheTick) {
             slowCacheTick = guiTick;
             cachedGroundY = groundHeight(mc, player);
-            cachedReserve = selectedMissileCount(mc);
+            cachedReserve = reserveMissiles(mc);
         }
         long agl = Math.max(0, Math.round(player.getY() - cachedGroundY));
 

@@ -78,12 +78,8 @@ class HudTest {
         assertTrue(count(sector, LOCK, 520, 0, 640, 80) > 5);
         FWClientHooks.radarRectangular = true;
 
-        // the panel counts missiles of the selected type and the height over the ground below
-        pilot.getInventory().add(new ItemStack(FWItems.missileItem(MissileType.AAM_BVR), 3));
-        host.tick(1);
-        BufferedImage more = host.frame();
-        assertTrue(sameBox(bscope, more, 0, 53, 200, 63));
-        pilot.getInventory().add(new ItemStack(FWItems.missileItem(MissileType.AAM_IR), 1));
+        // the panel counts every missile carried, not only the selected AAM (IR), and the height over the ground
+        pilot.getInventory().add(new ItemStack(FWItems.missileItem(MissileType.AGM), 3));
         host.tick(1);
         assertFalse(sameBox(bscope, host.frame(), 0, 53, 200, 63));
         host.server.overworld().setBlock(new BlockPos(0, 63, 0), Blocks.STONE.defaultBlockState(), 3);
