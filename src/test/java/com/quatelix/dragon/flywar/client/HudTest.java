@@ -115,10 +115,8 @@ class HudTest {
         return host.frame();
     }
 
-    @Test
-    void hudShowsRwrOutOfControlBlackoutAndEvadedBanner() {
-        Host host = Host.start();
-        ServerPlayer pilot = host.join("Pilot");
+    /** A bandit 60 blocks ahead, facing the pilot; both carry a radar and have switched it on. */
+    private static ServerPlayer headOnRadarBandit(Host host, ServerPlayer pilot) {
         ServerPlayer bandit = host.join("Bandit");
         bandit.setPos(0.5, 64.0, 60.5);
         bandit.setYRot(180.0F);
@@ -126,6 +124,14 @@ class HudTest {
         bandit.getInventory().add(new ItemStack(FWItems.RADAR_MODULE.get()));
         host.press("key.flywar.toggle_radar");
         FlyWarApi.toggleRadar(bandit);
+        return bandit;
+    }
+
+    @Test
+    void hudShowsRwrOutOfControlBlackoutAndEvadedBanner() {
+        Host host = Host.start();
+        ServerPlayer pilot = host.join("Pilot");
+        headOnRadarBandit(host, pilot);
         host.tick(40);
         assertEquals(2, FWClientHooks.lockWarning);
         BufferedImage img = blinkOnFrame(host);
@@ -148,13 +154,7 @@ class HudTest {
         Host host = Host.start();
         List<String> heard = Minecraft.getInstance().getSoundManager().played;
         ServerPlayer pilot = host.join("Pilot");
-        ServerPlayer bandit = host.join("Bandit");
-        bandit.setPos(0.5, 64.0, 60.5);
-        bandit.setYRot(180.0F);
-        pilot.getInventory().add(new ItemStack(FWItems.RADAR_MODULE.get()));
-        bandit.getInventory().add(new ItemStack(FWItems.RADAR_MODULE.get()));
-        host.press("key.flywar.toggle_radar");
-        FlyWarApi.toggleRadar(bandit);
+        ServerPlayer bandit = headOnRadarBandit(host, pilot);
         host.tick(60);
         assertEquals(List.of(0, 1, 1, 1, 1, 0, 0), Stream.of("missile_tone", "rwr_track", "rwr_lock", "own_track",
                 "own_lock", "chaff", "overload").map(id -> Collections.frequency(heard, "flywar:voice_" + id)).toList());
