@@ -251,7 +251,8 @@ public final class VoxyBridge {
     private static void restore() {
         if (captured) {
             // Revert the config switches and distance first, then shut the live
-            // renderer down if Voxy rendering had been off before the boost.
+            // renderer down if Voxy rendering had been off before the boost, or
+            // give it the original distance back if it had been on.
             boolean wasOff = !originalEnabled || !originalRendering;
             try {
                 enabledField.setBoolean(voxyConfig, originalEnabled);
@@ -269,6 +270,8 @@ public final class VoxyBridge {
                     }
                 } catch (Throwable ignored) {
                 }
+            } else {
+                applyLive(true, originalDistance);
             }
         }
         applied = false;

@@ -257,6 +257,12 @@ class HudTest {
         host.tick(2);
         assertEquals(64, voxy.sectionRenderDistance);
         assertTrue(voxy.enableRendering && renderer.getVoxyRenderSystem() != null);   // was on: left running
+        voxy.sectionRenderDistance = 16;                               // and drawing at its own distance again
+        pilot.getAbilities().flying = true;
+        host.tick(2);
+        pilot.getAbilities().flying = false;
+        host.tick(2);
+        assertEquals(16, renderer.getVoxyRenderSystem().getRenderDistance());
 
         voxy.sectionRenderDistance = 16;
         voxy.enableRendering = false;
