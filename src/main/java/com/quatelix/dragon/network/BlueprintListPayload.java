@@ -24,8 +24,9 @@ public record BlueprintListPayload(List<String> names, List<Integer> blockCounts
     public static final StreamCodec<RegistryFriendlyByteBuf, BlueprintListPayload> CODEC =
             StreamCodec.of(
                     (buf, p) -> {
-                        buf.writeVarInt(p.names.size());
-                        for (int i = 0; i < p.names.size(); i++) {
+                        int n = Math.min(p.names.size(), 512);
+                        buf.writeVarInt(n);
+                        for (int i = 0; i < n; i++) {
                             buf.writeUtf(p.names.get(i), 128);
                             buf.writeVarInt(p.blockCounts.get(i));
                         }

@@ -151,7 +151,7 @@ class BlueprintTest {
     }
 
     @Test
-    void siloCastOpensTheScreenListingEachBlueprintWithItsBlockCount() {
+    void siloCastOpensTheScreenListingEachBlueprintWithItsBlockCount() throws Exception {
         cast("blueprint_silo");
         host.tick(1);
         assertEquals("No blueprints", last());
@@ -164,6 +164,11 @@ class BlueprintTest {
         host.tick(1);
         assertEquals(List.of("Rec_1 (3 blocks)", "Rec_2 (3 blocks)"), Minecraft.getInstance().screen.children().stream()
                 .map(w -> ((AbstractWidget) w).getMessage().getString()).toList());
+
+        for (int i = 3; i <= 513; i++) Files.copy(dir.resolve("blueprints/Rec_1.nbt"), dir.resolve("blueprints/Rec_" + i + ".nbt"));
+        cast("blueprint_silo");
+        host.tick(1);
+        assertEquals(512, Minecraft.getInstance().screen.children().size());
     }
 
     @Test
