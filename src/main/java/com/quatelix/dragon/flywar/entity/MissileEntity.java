@@ -27,6 +27,7 @@ import net.minecraft.world.entity.projectile.ProjectileUtil;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.SimpleExplosionDamageCalculator;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
@@ -291,9 +292,9 @@ public class MissileEntity extends Projectile implements ItemSupplier {
                 SoundSource.PLAYERS, 2.0F, 0.8F);
         level.sendParticles(ParticleTypes.EXPLOSION_EMITTER, pos.x, pos.y, pos.z, 1, 0, 0, 0, 0);
 
-        // Explosion without terrain damage.
-        level.explode(this, pos.x, pos.y, pos.z, (float) type.getExplosionRadius(),
-                Level.ExplosionInteraction.NONE);
+        // Explosion without terrain or entity damage: the warhead below hurts and pushes.
+        level.explode(this, null, new SimpleExplosionDamageCalculator(false, false, Optional.of(0.0F), Optional.empty()),
+                pos.x, pos.y, pos.z, (float) type.getExplosionRadius(), false, Level.ExplosionInteraction.NONE);
 
         double radius = type.getExplosionRadius();
         AABB area = new AABB(pos, pos).inflate(radius);

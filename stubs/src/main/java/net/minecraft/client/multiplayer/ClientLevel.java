@@ -8,8 +8,10 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ExplosionDamageCalculator;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -59,7 +61,8 @@ public class ClientLevel extends Level {
     }
 
     @Override
-    public void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
-        server.explode(source, x, y, z, radius, interaction);
+    public void explode(@Nullable Entity source, @Nullable DamageSource damageSource, @Nullable ExplosionDamageCalculator calculator,
+                        double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
+        server.explode(source, damageSource, calculator, x, y, z, radius, fire, interaction);
     }
 }

@@ -12,8 +12,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ExplosionDamageCalculator;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Scoreboard;
 
@@ -85,7 +87,8 @@ public class ServerLevel extends Level {
     }
 
     @Override
-    public void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) {
+    public void explode(@Nullable Entity source, @Nullable DamageSource damageSource, @Nullable ExplosionDamageCalculator calculator,
+                        double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         recorded.add("explosion " + radius);
     }
 }

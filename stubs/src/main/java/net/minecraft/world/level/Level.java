@@ -16,6 +16,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -178,7 +179,8 @@ public abstract class Level {
     public abstract void playSound(@Nullable Player except, double x, double y, double z, SoundEvent sound,
                                    SoundSource source, float volume, float pitch);
 
-    public abstract void explode(@Nullable Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction);
+    public abstract void explode(@Nullable Entity source, @Nullable DamageSource damageSource, @Nullable ExplosionDamageCalculator calculator,
+                                 double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction);
 
     public enum ExplosionInteraction { NONE, BLOCK, TNT }
 }
