@@ -14,6 +14,7 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -68,10 +69,11 @@ public final class BlueprintIO {
         ListTag list = root.getList("Blocks", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag b = list.getCompound(i);
-            Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(b.getString("Block")));
-            if (block == null) throw new IOException("Unknown block " + b.getString("Block") + " in blueprint " + name);
+            CompoundTag state = b.getCompound("State");
+            Block block = BuiltInRegistries.BLOCK.get(ResourceLocation.parse(state.getString("Name")));
+            if (block == null) throw new IOException("Unknown block " + state.getString("Name") + " in blueprint " + name);
             int[] pos = b.getIntArray("Pos");
-            blocks.add(new BlockInfo(new BlockPos(pos[0], pos[1], pos[2]), block.defaultBlockState(),
+            blocks.add(new BlockInfo(new BlockPos(pos[0], pos[1], pos[2]), NbtUtils.readBlockState(BuiltInRegistries.BLOCK.asLookup(), state),
                     b.contains("Nbt", Tag.TAG_COMPOUND) ? b.getCompound("Nbt") : null));
         }
         return new Blueprint(name, blocks);
@@ -90,7 +92,7 @@ public final class BlueprintIO {
                     BlockState state = level.getBlockState(at);
                     if (state.isAir()) continue;
                     CompoundTag entry = new CompoundTag();
-                    entry.putString("Block", BuiltInRegistries.BLOCK.getKey(state.getBlock()).toString());
+                    entry.put("State", NbtUtils.writeBlockState(state));
                     entry.putIntArray("Pos", new int[] {x, y, z});
                     BlockEntity be = level.getBlockEntity(at);
                     if (be != null) entry.put("Nbt", be.saveWithoutMetadata(level.registryAccess()));

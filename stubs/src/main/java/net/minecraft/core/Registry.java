@@ -9,7 +9,7 @@ import net.minecraft.resources.ResourceLocation;
 
 import org.jetbrains.annotations.Nullable;
 
-public class Registry<T> {
+public class Registry<T> implements HolderGetter<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new java.util.IdentityHashMap<>();
@@ -29,6 +29,8 @@ public class Registry<T> {
     }
 
     @Nullable public T get(ResourceLocation id) { return byId.get(id); }
+
+    public HolderGetter<T> asLookup() { return this; }
 
     @Nullable public ResourceLocation getKey(T value) { return byValue.get(value); }
 
