@@ -123,6 +123,9 @@ public final class FWClientEvents {
         FWClientTargetDesignator.clear();
         FWVoiceAlerts.reset();
         VoxyBridge.onLogout();
+        if (savedCameraType != null) {
+            Minecraft.getInstance().options.setCameraType(savedCameraType);
+        }
         missileCam = false;
         savedCameraType = null;
         flightAimActive = false;

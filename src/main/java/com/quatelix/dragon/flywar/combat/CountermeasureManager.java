@@ -97,10 +97,10 @@ public final class CountermeasureManager {
     }
 
     public static int countClouds(UUID owner, boolean flare) {
-        long now = 0L;
         int count = 0;
         for (Cloud cloud : CLOUDS) {
-            if (cloud.owner().equals(owner) && cloud.flare() == flare && cloud.expireTick() >= now) count++;
+            if (cloud.owner().equals(owner) && cloud.flare() == flare
+                    && cloud.expireTick() >= cloud.level().getGameTime()) count++;
         }
         return count;
     }

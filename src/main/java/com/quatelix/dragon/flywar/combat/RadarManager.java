@@ -375,7 +375,11 @@ public final class RadarManager {
                 int previous = WARNED.getOrDefault(id, 0);
                 boolean hasThreats = stage != 0;
                 if (!hasThreats && previous == 0) continue;
-                if (!isRwrCapable(player)) continue;
+                if (!isRwrCapable(player)) {
+                    if (previous == 0) continue;
+                    stage = 0;                      // capability lost: clear the shown warning
+                    hasThreats = false;
+                }
                 FWNetwork.sendLockWarning(player, stage, hasThreats ? list : List.of());
                 if (hasThreats) {
                     WARNED.put(id, stage);
