@@ -3,6 +3,7 @@ package com.quatelix.dragon.flywar.client;
 import com.mojang.blaze3d.vertex.PoseStack;
 import com.quatelix.dragon.flywar.combat.LockState;
 import com.quatelix.dragon.flywar.combat.RadarContact;
+import com.quatelix.dragon.flywar.combat.RadarManager;
 import com.quatelix.dragon.flywar.combat.RadarMode;
 import com.quatelix.dragon.flywar.entity.MissileEntity;
 import com.quatelix.dragon.flywar.entity.MissileType;
@@ -63,8 +64,8 @@ public final class FWHudOverlay {
 
     private static final double HUD_SCALE = 0.8;
 
-    private static int VIEW_W;
-    private static int VIEW_H;
+    private static int viewW;
+    private static int viewH;
     private static double viewScale = HUD_SCALE;
 
     private static double threatRange = -1.0;
@@ -180,8 +181,8 @@ public final class FWHudOverlay {
         if (mc.player == null || mc.screen != null || mc.options.hideGui) return;
 
         viewScale = HUD_SCALE;
-        VIEW_W = (int) Math.round(screenWidth / viewScale);
-        VIEW_H = (int) Math.round(screenHeight / viewScale);
+        viewW = (int) Math.round(screenWidth / viewScale);
+        viewH = (int) Math.round(screenHeight / viewScale);
 
         Font font = mc.font;
 
@@ -225,7 +226,7 @@ public final class FWHudOverlay {
     }
 
     private static void drawMissileCamVignette(GuiGraphics graphics) {
-        int w = VIEW_W, h = VIEW_H;
+        int w = viewW, h = viewH;
         int maxA = 192;
         int edge = maxA << 24;
         int clear = 0x00000000;
@@ -249,7 +250,7 @@ public final class FWHudOverlay {
     private static void drawFlightPanel(GuiGraphics graphics, Minecraft mc, Font font) {
         LocalPlayer player = mc.player;
 
-        int[] box = elementLayoutRect(VIEW_W, VIEW_H);
+        int[] box = elementLayoutRect(viewW, viewH);
         int x = box[0], y = box[1];
         int valueX = x + advancedLabelColumn(font);
 
@@ -284,10 +285,9 @@ public final class FWHudOverlay {
         drawFwRow(graphics, font, x, valueX, y + 10 * row++,
                 LBL_FW_RALT, fwMetre(agl));
 
-        int total = cachedReserve;
         row++;
         drawFwRow(graphics, font, x, valueX, y + 10 * row++,
-                LBL_FW_AAM, fwAamLine(total));
+                LBL_FW_AAM, fwAamLine(cachedReserve));
 
         drawFwRow(graphics, font, x, valueX, y + 10 * row++,
                 LBL_FW_FLARE, Component.literal(Integer.toString(FWClientHooks.flares)));
@@ -332,7 +332,7 @@ public final class FWHudOverlay {
 
         int a = (int) Math.round(Mth.clamp(blackout, 0.0, 1.0) * 250.0);
         if (a <= 0) return;
-        graphics.fill(0, 0, VIEW_W, VIEW_H, a << 24);
+        graphics.fill(0, 0, viewW, viewH, a << 24);
     }
 
 
@@ -340,8 +340,8 @@ public final class FWHudOverlay {
         if (!FWClientHooks.outOfControl
                 || !blink(mc, WARN_BLINK_TICKS)) return;
 
-        int cx = VIEW_W / 2;
-        int y = VIEW_H / 2 + 34;
+        int cx = viewW / 2;
+        int y = viewH / 2 + 34;
 
         int tw = font.width(LBL_OUT_OF_CONTROL) / 2;
         graphics.fill(cx - tw - 5, y - 3, cx + tw + 5, y + 9, COLOR_PANEL_BG);
@@ -358,7 +358,7 @@ public final class FWHudOverlay {
         int color = locked ? COLOR_LOCK : COLOR_ACQUIRE;
         Component msg = locked ? LBL_ENEMY_LOCKED : LBL_ENEMY_TRACKING;
 
-        int right = VIEW_W - MARGIN;
+        int right = viewW - MARGIN;
         int x = right - font.width(msg);
         int y = fromBottom(56.0);
         graphics.fill(x - 5, y - 4, right + 5, y + 9, COLOR_PANEL_BG);
@@ -372,7 +372,7 @@ public final class FWHudOverlay {
         if (remaining <= 0) return;
         if (remaining <= EVADED_BLINK_TICKS && !blink(mc, WARN_BLINK_TICKS)) return;
 
-        int cx = VIEW_W / 2;
+        int cx = viewW / 2;
         int tw = font.width(LBL_MISSILE_EVADED);
 
         PoseStack ps = graphics.pose();
@@ -397,9 +397,9 @@ public final class FWHudOverlay {
         double halfAngle = Math.toRadians(
                 Mth.clamp(FWClientHooks.effectiveScanAngleDeg() / 2.0, 1.0, 90.0));
 
-        boolean rect2 = FWClientHooks.radarRectangular;
+        boolean rectangular = FWClientHooks.radarRectangular;
 
-        if (rect2) {
+        if (rectangular) {
             int inset = 4;
             int bx = cardX + 12 + inset;
             int by = cardY + inset + 20;
@@ -481,8 +481,7 @@ public final class FWHudOverlay {
 
         int edgePx = (int) Math.round(halfDeg / 90.0 * radius);
 
-        int scopeBg = COLOR_BG;
-        graphics.fill(x, y, right, bottom, scopeBg);
+        graphics.fill(x, y, right, bottom, COLOR_BG);
         graphics.fillGradient(x, y, right, bottom, 0x18FFFFFF, 0x00000000);
 
         if (edgePx < radius - 1) {
@@ -593,14 +592,14 @@ public final class FWHudOverlay {
         }
 
         double shown = Mth.clamp(halfDeg, 5.0, 60.0);
-        int twoUp = elevationY(shown, y, h);
-        int twoDown = elevationY(-shown, y, h);
-        graphics.renderOutline(cardX + 2, twoUp, 6, Math.max(3, twoDown - twoUp), COLOR_RING);
+        int limitTop = elevationY(shown, y, h);
+        int limitBottom = elevationY(-shown, y, h);
+        graphics.renderOutline(cardX + 2, limitTop, 6, Math.max(3, limitBottom - limitTop), COLOR_RING);
 
         double pitch = Math.toDegrees(Math.asin(Mth.clamp(
                 player.getLookAngle().y, -1.0, 1.0)));
-        int need = elevationY(Mth.clamp(-pitch, -60.0, 60.0), y, h);
-        graphics.fill(scaleX - 2, need - 1, scaleX + 3, need + 2, COLOR_VALUE);
+        int pitchY = elevationY(Mth.clamp(-pitch, -60.0, 60.0), y, h);
+        graphics.fill(scaleX - 2, pitchY - 1, scaleX + 3, pitchY + 2, COLOR_VALUE);
 
         graphics.drawString(font, "EL", cardX + 2, y - 10, COLOR_MUTED, true);
     }
@@ -773,8 +772,8 @@ public final class FWHudOverlay {
     }
 
     private static void drawStatusLine(GuiGraphics graphics, Minecraft mc, Font font) {
-        int cx = VIEW_W / 2;
-        int y = VIEW_H - (int) Math.round(38.0 / viewScale) - 4;
+        int cx = viewW / 2;
+        int y = viewH - (int) Math.round(38.0 / viewScale) - 4;
 
         Component text;
         int color;
@@ -828,14 +827,12 @@ public final class FWHudOverlay {
     }
 
     private static boolean holdingLockableMissile(Minecraft mc) {
-        LocalPlayer player = mc.player;
-        if (player == null) return true;
+        if (mc.player == null) return true;
         return FWClientHooks.selectedType.isLockable();
     }
 
     private static boolean holdingBvrMissile(Minecraft mc) {
-        LocalPlayer player = mc.player;
-        if (player == null) return false;
+        if (mc.player == null) return false;
         return FWClientHooks.selectedType.getSeeker() == MissileType.Seeker.RADAR;
     }
 
@@ -848,8 +845,8 @@ public final class FWHudOverlay {
     private static void drawSeekerReticle(GuiGraphics graphics, Minecraft mc) {
         if (holdingBvrMissile(mc)) return;
 
-        int cx = VIEW_W / 2;
-        int cy = VIEW_H / 2;
+        int cx = viewW / 2;
+        int cy = viewH / 2;
         int inner = seekerRadius(mc);
         int outer = outerSeekerRadius(mc);
         LockState state = FWClientHooks.lockState;
@@ -909,8 +906,8 @@ public final class FWHudOverlay {
             double forward = corner.dot(cameraForward);
             if (forward <= 0.01) continue;
 
-            int px = VIEW_W / 2 + (int) Math.round(corner.dot(cameraRight) / forward * focal);
-            int py = VIEW_H / 2 - (int) Math.round(corner.dot(cameraUp) / forward * focal);
+            int px = viewW / 2 + (int) Math.round(corner.dot(cameraRight) / forward * focal);
+            int py = viewH / 2 - (int) Math.round(corner.dot(cameraUp) / forward * focal);
             minX = Math.min(minX, px);
             maxX = Math.max(maxX, px);
             minY = Math.min(minY, py);
@@ -974,15 +971,15 @@ public final class FWHudOverlay {
         if (forward <= 0.01) return;
 
         double focal = focalLength(mc);
-        int px = VIEW_W / 2 + (int) Math.round(rel.dot(cameraRight) / forward * focal);
-        int py = VIEW_H / 2 - (int) Math.round(rel.dot(cameraUp) / forward * focal);
+        int px = viewW / 2 + (int) Math.round(rel.dot(cameraRight) / forward * focal);
+        int py = viewH / 2 - (int) Math.round(rel.dot(cameraUp) / forward * focal);
 
         int color = FWClientTargetDesignator.stale() ? COLOR_MUTED : COLOR_LOCK;
 
         int half = 22;
 
-        int left = Mth.clamp(px - half, MARGIN, Math.max(MARGIN, VIEW_W - MARGIN - half * 2));
-        int top = Mth.clamp(py - half, MARGIN, Math.max(MARGIN, VIEW_H - MARGIN - half * 2));
+        int left = Mth.clamp(px - half, MARGIN, Math.max(MARGIN, viewW - MARGIN - half * 2));
+        int top = Mth.clamp(py - half, MARGIN, Math.max(MARGIN, viewH - MARGIN - half * 2));
 
         graphics.renderOutline(left, top, half * 2, half * 2, color);
         drawBoxCorners(graphics, left, top, half * 2, half * 2, color);
@@ -1001,8 +998,8 @@ public final class FWHudOverlay {
         LocalPlayer player = mc.player;
         if (player == null || (!player.isFallFlying() && !player.getAbilities().flying)) return;
 
-        int cx = VIEW_W / 2;
-        int cy = VIEW_H / 2;
+        int cx = viewW / 2;
+        int cy = viewH / 2;
 
         resolveCameraBasis(mc);
         double focal = focalLength(mc);
@@ -1098,13 +1095,13 @@ public final class FWHudOverlay {
             int px, py;
             double horizontalRange = Math.sqrt(fwd * fwd + side * side);
             if (bscope) {
-                double bearingDeg;
+                double bearing;
                 if (horizontalRange < 1.0e-4) {
-                    bearingDeg = 0.0;
+                    bearing = 0.0;
                 } else {
-                    bearingDeg = Math.atan2(side, fwd);
+                    bearing = Math.atan2(side, fwd);
                 }
-                double bearingN = Mth.clamp(bearingDeg / Math.toRadians(90.0), -1.0, 1.0);
+                double bearingN = Mth.clamp(bearing / Math.toRadians(90.0), -1.0, 1.0);
                 px = cx + (int) Math.round(bearingN * radius);
                 int span = radius * 2 - 2;
 
@@ -1201,8 +1198,8 @@ public final class FWHudOverlay {
 
     private static int lockRampColor(int pct) {
         float t = Mth.clamp(pct / 100.0f, 0.0f, 1.0f);
-        if (t < 0.5f) return lerpColor(0xFFFFFFFF, 0xFFFFC300, t / 0.5f);
-        return lerpColor(0xFFFFC300, 0xFFFF3B30, (t - 0.5f) / 0.5f);
+        if (t < 0.5f) return lerpColor(0xFFFFFFFF, COLOR_ACQUIRE, t / 0.5f);
+        return lerpColor(COLOR_ACQUIRE, COLOR_LOCK, (t - 0.5f) / 0.5f);
     }
 
     private static int lerpColor(int a, int b, float t) {
@@ -1234,11 +1231,11 @@ public final class FWHudOverlay {
         if (FWClientHooks.radarRectangular) {
             int w = 16 + radius * 2 + 4;
             int h = 24 + radius * 2 + 13 + 4;
-            int x = VIEW_W - w - MARGIN;
+            int x = viewW - w - MARGIN;
             int y = MARGIN;
             return new int[]{x, y, w, h};
         }
-        int cx = VIEW_W - radius - MARGIN;
+        int cx = viewW - radius - MARGIN;
         int cy = MARGIN + radius + 20;
         int x = cx - radius - 6;
         int y = cy - radius - 24;
@@ -1252,7 +1249,7 @@ public final class FWHudOverlay {
     }
 
     private static int fromBottom(double realPixels) {
-        return VIEW_H - (int) Math.round(realPixels / viewScale);
+        return viewH - (int) Math.round(realPixels / viewScale);
     }
 
     private static boolean blink(Minecraft mc, int period) {
@@ -1268,14 +1265,12 @@ public final class FWHudOverlay {
     }
 
     private static int seekerRadius(Minecraft mc) {
-        double halfAngle = 8.0;
-        double radius = Math.tan(Math.toRadians(halfAngle)) * focalLength(mc);
+        double radius = Math.tan(Math.toRadians(RadarManager.SEEKER_ANGLE)) * focalLength(mc);
         return (int) Mth.clamp(radius, MIN_RETICLE_RADIUS, MAX_RETICLE_RADIUS);
     }
 
     private static int outerSeekerRadius(Minecraft mc) {
-        double halfAngle = 30.0;
-        double outer = Math.tan(Math.toRadians(halfAngle)) * focalLength(mc);
+        double outer = Math.tan(Math.toRadians(RadarManager.WIDE_SEEKER_ANGLE)) * focalLength(mc);
         int outerPx = (int) Mth.clamp(outer, MIN_RETICLE_RADIUS, MAX_RETICLE_RADIUS);
         return Math.max(seekerRadius(mc) + 4, outerPx);
     }
@@ -1287,7 +1282,7 @@ public final class FWHudOverlay {
             double fovDeg = mc.options.fov().get();
             double halfTan = Math.tan(Math.toRadians(fovDeg) / 2.0);
             if (halfTan < 1.0e-4) halfTan = 1.0e-4;
-            focalCache = (VIEW_H / 2.0) / halfTan;
+            focalCache = (viewH / 2.0) / halfTan;
         }
         return focalCache;
     }
@@ -1456,8 +1451,7 @@ public final class FWHudOverlay {
 
     private static void drawGlassPanel(GuiGraphics graphics, int x, int y,
                                        int w, int h) {
-        int bg = COLOR_GLASS_BG;
-        graphics.fill(x, y, x + w, y + h, bg);
+        graphics.fill(x, y, x + w, y + h, COLOR_GLASS_BG);
         graphics.renderOutline(x, y, w, h, COLOR_PANEL_BORDER);
     }
 
@@ -1491,15 +1485,15 @@ public final class FWHudOverlay {
                                    double halfAngle, int color) {
         int r2 = radius * radius;
         double slope = Math.tan(halfAngle);
-        boolean allDown = slope >= 1.0e9;
+        boolean fullHalfDisc = slope >= 1.0e9;
         for (int dy = -radius; dy <= 0; dy++) {
-            int down = -dy;
+            int above = -dy;
             int span = (int) Math.sqrt(r2 - dy * dy);
             int innerX;
-            if (allDown) {
+            if (fullHalfDisc) {
                 innerX = span;
             } else {
-                innerX = (int) Math.floor(down * slope);
+                innerX = (int) Math.floor(above * slope);
                 if (innerX > span) innerX = span;
             }
             graphics.fill(cx - innerX, cy + dy, cx + innerX + 1, cy + dy + 1, color);
