@@ -19,12 +19,12 @@ public class BlueprintSiloScreen extends Screen {
     private static final int ROW_H = 22;
     private static final int HEADER_H = 30;
 
-    private static final int COLOR_VEIL = -670561521;
-    private static final int COLOR_GLASS = -435547123;
-    private static final int COLOR_BORDER = -2143429500;
-    private static final int COLOR_TOP = 872415231;
-    private static final int COLOR_LABEL = -8586086;
-    private static final int COLOR_MUTED = -1723999100;
+    private static final int COLOR_VEIL = 0xD8080B0F;
+    private static final int COLOR_GLASS = 0xE60A140D;
+    private static final int COLOR_BORDER = 0x803DDC84;
+    private static final int COLOR_TOP = 0x33FFFFFF;
+    private static final int COLOR_LABEL = 0xFF7CFC9A;
+    private static final int COLOR_MUTED = 0x993DDC84;
 
     private final List<String> names;
     private final List<Integer> blockCounts;

@@ -24,18 +24,18 @@ public class RadarSettingsScreen extends Screen {
     private static final int PANEL_H = 312;
     private static final int PREVIEW_RADIUS = 40;
 
-    private static final int COLOR_VEIL = -670561521;
-    private static final int COLOR_GLASS = -435547123;
-    private static final int COLOR_BORDER = -2143429500;
-    private static final int COLOR_TOP = 872415231;
-    private static final int COLOR_GRID = 1077795972;
-    private static final int COLOR_GRID_FAINT = 540925060;
-    private static final int COLOR_RING = -12723068;
-    private static final int COLOR_SCAN_FILL = 805371770;
-    private static final int COLOR_LABEL = -8586086;
-    private static final int COLOR_VALUE = -1507344;
-    private static final int COLOR_MUTED = -1723999100;
-    private static final int COLOR_ACCENT = -12723068;
+    private static final int COLOR_VEIL = 0xD8080B0F;
+    private static final int COLOR_GLASS = 0xE60A140D;
+    private static final int COLOR_BORDER = 0x803DDC84;
+    private static final int COLOR_TOP = 0x33FFFFFF;
+    private static final int COLOR_GRID = 0x403DDC84;
+    private static final int COLOR_GRID_FAINT = 0x203DDC84;
+    private static final int COLOR_RING = 0xFF3DDC84;
+    private static final int COLOR_SCAN_FILL = 0x3000FF7A;
+    private static final int COLOR_LABEL = 0xFF7CFC9A;
+    private static final int COLOR_VALUE = 0xFFE8FFF0;
+    private static final int COLOR_MUTED = 0x993DDC84;
+    private static final int COLOR_ACCENT = 0xFF3DDC84;
 
     private final double minAngle = 10.0;
     private final double maxAngle = 180.0;
