@@ -2,6 +2,7 @@ package com.quatelix.dragon.flywar.client;
 
 import com.quatelix.dragon.flywar.combat.LockState;
 import com.quatelix.dragon.flywar.combat.RadarContact;
+import com.quatelix.dragon.flywar.combat.RadarManager;
 import com.quatelix.dragon.flywar.combat.RadarMode;
 import com.quatelix.dragon.flywar.entity.MissileType;
 import com.quatelix.dragon.flywar.network.CountermeasureSyncPayload;
@@ -31,8 +32,8 @@ public final class FWClientHooks {
     // Radar / lock / loadout — the synced aircraft state.
     public static boolean enabled;
     public static double range = 200.0;
-    public static double scanAngle = 90.0;
-    public static int baseRefreshTicks = 2, refreshTicks = 2;
+    public static double scanAngle = RadarManager.DEFAULT_SCAN_ANGLE;
+    public static int baseRefreshTicks = RadarManager.DEFAULT_REFRESH, refreshTicks = RadarManager.DEFAULT_REFRESH;
     // Radar operating mode; effectiveScanAngleDeg() scales the scan cone by it.
     public static RadarMode mode = RadarMode.SRC;
     // Display orientation (client-local).
@@ -147,8 +148,8 @@ public final class FWClientHooks {
         sweepTick++;
         // Back-and-forth wipe: advance the head and flip direction at each edge.
         double prev = scanLinePhase;
-        double degPerTick = scanStepPerTick();
-        double next = prev + scanLineDir * degPerTick;
+        double stepPerTick = scanStepPerTick();
+        double next = prev + scanLineDir * stepPerTick;
         if (next >= 1.0) { next = 1.0; scanLineDir = -1; }
         else if (next <= -1.0) { next = -1.0; scanLineDir = 1; }
         scanLinePrevPhase = prev;

@@ -154,14 +154,14 @@ public final class FWClientTargetDesignator {
     @Nullable
     private static UUID pickEntity(Minecraft mc) {
         Vec3 look = mc.player.getLookAngle();
-        Vec3 eye = mc.player.position();
+        Vec3 origin = mc.player.position();
         List<Player> candidates = mc.level.getEntitiesOfClass(
                 Player.class, mc.player.getBoundingBox().inflate(ENTITY_PICK_RANGE),
                 e -> e != mc.player && e.isAlive() && !e.isSpectator());
         double bestCos = PICK_COS;
         UUID best = null;
         for (Player p : candidates) {
-            Vec3 delta = p.position().subtract(eye);
+            Vec3 delta = p.position().subtract(origin);
             double lenSq = delta.lengthSqr();
             if (lenSq < 1.0e-6) continue;
             double cos = delta.dot(look) / Math.sqrt(lenSq);

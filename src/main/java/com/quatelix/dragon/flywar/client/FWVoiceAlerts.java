@@ -1,6 +1,7 @@
 package com.quatelix.dragon.flywar.client;
 
 import com.quatelix.dragon.flywar.combat.LockState;
+import com.quatelix.dragon.flywar.combat.OverloadManager;
 import com.quatelix.dragon.flywar.registry.FWSounds;
 
 import net.minecraft.client.Minecraft;
@@ -90,14 +91,14 @@ public final class FWVoiceAlerts {
         // § Sustained overload — pull past 10 g, re-armed after the load drops to
         // 7.5 g or below, rate-limited so it never spams. Edge + cooldown, so held g
         // speaks once per crossing, not every tick.
-        boolean high = FWClientHooks.overloadG >= 10.0;
+        boolean high = FWClientHooks.overloadG >= OverloadManager.BLACKOUT_START_G;
         if (high && !prevOverload && overloadRearm <= 0) {
             play(FWSounds.VOICE_OVERLOAD_TONE.get());
             play(FWSounds.VOICE_OVERLOAD.get());
             overloadRearm = OVERLOAD_REARM_TICKS;
         }
         // Re-arm only once the load has genuinely come off (hysteresis gap).
-        prevOverload = high || prevOverload && FWClientHooks.overloadG > (10.0 - OVERLOAD_REARM_MARGIN);
+        prevOverload = high || prevOverload && FWClientHooks.overloadG > (OverloadManager.BLACKOUT_START_G - OVERLOAD_REARM_MARGIN);
     }
 
     private static void play(SoundEvent event) {

@@ -37,12 +37,12 @@ public class RadarSettingsScreen extends Screen {
     private static final int COLOR_MUTED = 0x993DDC84;
     private static final int COLOR_ACCENT = 0xFF3DDC84;
 
-    private final double minAngle = 10.0;
-    private final double maxAngle = 180.0;
-    private final double minRange = 1000.0;
-    private final double maxRange = 8000.0;
-    private final int minRefresh = 1;
-    private final int maxRefresh = 40;
+    private final double minAngle = RadarManager.MIN_SCAN_ANGLE;
+    private final double maxAngle = RadarManager.MAX_SCAN_ANGLE;
+    private final double minRange = RadarManager.MIN_RANGE;
+    private final double maxRange = RadarManager.MAX_RANGE;
+    private final int minRefresh = RadarManager.REFRESH_FLOOR;
+    private final int maxRefresh = RadarManager.REFRESH_CEIL;
 
     private double scanAngle;
     private double range;
@@ -53,11 +53,11 @@ public class RadarSettingsScreen extends Screen {
 
     public RadarSettingsScreen() {
         super(Component.translatable("screen.flywar.radar.title"));
-        double a = FWClientHooks.scanAngle > 0 ? FWClientHooks.scanAngle : 90.0;
+        double a = FWClientHooks.scanAngle > 0 ? FWClientHooks.scanAngle : RadarManager.DEFAULT_SCAN_ANGLE;
         this.scanAngle = Mth.clamp(a, minAngle, maxAngle);
-        double r = FWClientHooks.range > 0 ? FWClientHooks.range : 6000.0;
+        double r = FWClientHooks.range > 0 ? FWClientHooks.range : RadarManager.DEFAULT_RANGE;
         this.range = Mth.clamp(r, minRange, maxRange);
-        int rf = FWClientHooks.baseRefreshTicks > 0 ? FWClientHooks.baseRefreshTicks : 2;
+        int rf = FWClientHooks.baseRefreshTicks > 0 ? FWClientHooks.baseRefreshTicks : RadarManager.DEFAULT_REFRESH;
         this.baseRefreshTicks = Mth.clamp(rf, minRefresh, maxRefresh);
         this.mode = FWClientHooks.mode == null ? RadarMode.SRC : FWClientHooks.mode;
         this.rectangular = FWClientHooks.radarRectangular;
@@ -159,8 +159,8 @@ public class RadarSettingsScreen extends Screen {
             graphics.fill(cx, top, cx + 1, bottom, COLOR_GRID);
             graphics.fill(cx, bottom - 4, cx + 1, bottom, COLOR_VALUE);
             graphics.fill(cx - 3, bottom - 2, cx + 4, bottom - 1, COLOR_VALUE);
-            String shape = Component.translatable("screen.flywar.radar.preview").getString();
-            graphics.drawString(font, shape, cx - font.width(shape) / 2, top - 12, COLOR_MUTED, true);
+            String caption = Component.translatable("screen.flywar.radar.preview").getString();
+            graphics.drawString(font, caption, cx - font.width(caption) / 2, top - 12, COLOR_MUTED, true);
             return;
         }
 
@@ -180,8 +180,8 @@ public class RadarSettingsScreen extends Screen {
             drawLine(graphics, cx, cy, ex, ey, COLOR_GRID);
         }
         graphics.fill(cx, cy - PREVIEW_RADIUS, cx + 1, cy + 1, COLOR_RING);
-        String shape = Component.translatable("screen.flywar.radar.preview").getString();
-        graphics.drawString(font, shape, cx - font.width(shape) / 2, cy - PREVIEW_RADIUS - 12, COLOR_MUTED, true);
+        String caption = Component.translatable("screen.flywar.radar.preview").getString();
+        graphics.drawString(font, caption, cx - font.width(caption) / 2, cy - PREVIEW_RADIUS - 12, COLOR_MUTED, true);
     }
 
     private void drawReadouts(GuiGraphics graphics) {
