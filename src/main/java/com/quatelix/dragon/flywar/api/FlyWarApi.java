@@ -1,6 +1,5 @@
 package com.quatelix.dragon.flywar.api;
 
-import com.quatelix.dragon.flywar.combat.LockState;
 import com.quatelix.dragon.flywar.combat.RadarData;
 import com.quatelix.dragon.flywar.combat.RadarManager;
 import com.quatelix.dragon.flywar.entity.MissileType;
@@ -94,13 +93,6 @@ public final class FlyWarApi {
      * is held.
      */
     public static UUID lockedTarget(ServerPlayer player) {
-        RadarDataView view = new RadarDataView(RadarManager.get(player.getUUID()));
-        return view.lockedTarget();
-    }
-
-    private record RadarDataView(RadarData data) {
-        UUID lockedTarget() {
-            return data.lockState == LockState.LOCKED ? data.lockTarget : null;
-        }
+        return RadarManager.lockTarget(player);
     }
 }

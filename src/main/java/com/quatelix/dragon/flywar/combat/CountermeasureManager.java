@@ -65,8 +65,7 @@ public final class CountermeasureManager {
                     ? "message.flywar.flare_full" : "message.flywar.chaff_full"), true);
             return false;
         }
-        boolean external = FlyWarApi.hasExternalRadar(player);
-        if (external) {
+        if (FlyWarApi.hasExternalRadar(player)) {
             if (!FlyWarApi.payExternalChaff(player)) return false;
         } else if (!BackpackCompat.consume(player, s -> s.is(consumed), 1)) {
             player.displayClientMessage(Component.translatable(flare

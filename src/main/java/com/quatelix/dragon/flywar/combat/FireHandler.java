@@ -15,7 +15,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 
@@ -25,10 +24,7 @@ public final class FireHandler {
 
     /** Đếm đạn (từ túi) của một loại tên lửa. */
     public static int countAmmo(ServerPlayer player, MissileType type) {
-        return BackpackCompat.count(player, s -> {
-            Item item = s.getItem();
-            return item instanceof MissileItem mi && mi.getMissileType() == type;
-        });
+        return BackpackCompat.count(player, s -> s.getItem() instanceof MissileItem mi && mi.getMissileType() == type);
     }
 
     /** Loại đạn FlyWar đầu tiên còn trong kho, hoặc null. */
@@ -78,7 +74,7 @@ public final class FireHandler {
             return false;
         }
         if (!RadarManager.canFireLocked(player, type)) return false;
-        if (!ConsumeAmmo(player, type)) {
+        if (!consumeAmmo(player, type)) {
             player.displayClientMessage(Component.translatable("message.flywar.no_missiles"), true);
             return false;
         }
@@ -93,11 +89,8 @@ public final class FireHandler {
     }
 
     /** Trừ 1 đạn trong túi; trả false nếu hết. */
-    private static boolean ConsumeAmmo(ServerPlayer player, MissileType type) {
-        return BackpackCompat.consume(player, s -> {
-            Item item = s.getItem();
-            return item instanceof MissileItem mi && mi.getMissileType() == type;
-        }, 1);
+    private static boolean consumeAmmo(ServerPlayer player, MissileType type) {
+        return BackpackCompat.consume(player, s -> s.getItem() instanceof MissileItem mi && mi.getMissileType() == type, 1);
     }
 
     private static void launch(ServerPlayer player, MissileType type, UUID targetId) {

@@ -111,8 +111,7 @@ public final class OverloadManager {
         int newest = history.size() - 1;
         Vec3 lagged = history.get(newest + 1 - LAG);
         Vec3 twiceLagged = history.get(newest + 1 - WINDOW);
-        double scale = 100.0;
-        Vec3 acceleration = position.subtract(lagged.scale(2.0)).add(twiceLagged).scale(scale);
+        Vec3 acceleration = position.subtract(lagged.scale(2.0)).add(twiceLagged).scale(100.0);
 
         Vec3 travel = position.subtract(twiceLagged);
         Vec3 along;

@@ -9,16 +9,16 @@ import java.util.UUID;
 /** Dữ liệu radar của 1 người chơi. */
 public final class RadarData {
     public boolean enabled;
-    public double range = 6000.0;
-    public double scanAngle = 90.0;
-    public int baseRefreshTicks = 2;
+    public double range = RadarManager.DEFAULT_RANGE;
+    public double scanAngle = RadarManager.DEFAULT_SCAN_ANGLE;
+    public int baseRefreshTicks = RadarManager.DEFAULT_REFRESH;
     /** đếm ticks từ lần quét cuối; khởi tạo lớn để quét ngay lần đầu. */
     public int ticksSinceScan = Integer.MAX_VALUE;
 
     public RadarMode mode = RadarMode.SRC;
     public LockState lockState = LockState.SEARCH;
     public int acquireTimer;
-    public int requiredAcquireTicks = 8;
+    public int requiredAcquireTicks = RadarManager.MIN_ACQUIRE_TICKS;
     public UUID lockTarget;
 
     public final List<RadarContact> contacts = new ArrayList<>();
@@ -30,6 +30,6 @@ public final class RadarData {
         lockState = LockState.SEARCH;
         acquireTimer = 0;
         lockTarget = null;
-        requiredAcquireTicks = 8;
+        requiredAcquireTicks = RadarManager.MIN_ACQUIRE_TICKS;
     }
 }

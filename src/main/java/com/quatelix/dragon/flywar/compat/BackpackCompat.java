@@ -103,8 +103,7 @@ public final class BackpackCompat {
             return 0;
         }
         int requested = amount;
-        List<ItemStack> inv = player.getInventory().items;
-        for (ItemStack stack : inv) {
+        for (ItemStack stack : player.getInventory().items) {
             if (!stack.isEmpty() && predicate.test(stack)) {
                 int take = Math.min(amount, stack.getCount());
                 stack.shrink(take);

@@ -185,8 +185,8 @@ public class MissileEntity extends Projectile implements ItemSupplier {
                 Vec3 losHat = los.scale(1 / range);
                 Vec3 velHat = vel.scale(1 / speed);
 
-                boolean seeker = losHat.dot(velHat) >= Math.cos(type.getSeekerAngleRad());
-                if (seeker) {
+                boolean inSeekerCone = losHat.dot(velHat) >= Math.cos(type.getSeekerAngleRad());
+                if (inSeekerCone) {
                     Vec3 relVel = target.getDeltaMovement().subtract(vel);
                     double closing = -los.dot(relVel) / range;
                     Vec3 losRate = los.cross(relVel).scale(1 / (range * range));
@@ -263,8 +263,7 @@ public class MissileEntity extends Projectile implements ItemSupplier {
 
     @Override
     protected boolean canHitEntity(Entity entity) {
-        Entity owner = getOwner();
-        return entity != owner && entity.isAlive() && entity.isPickable() && !entity.isSpectator();
+        return entity != getOwner() && entity.isAlive() && entity.isPickable() && !entity.isSpectator();
     }
 
     @Nullable
