@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -29,7 +28,7 @@ public final class BlueprintManager {
     private static final Map<UUID, BuildJob> JOBS = new HashMap<>();
     private static final int BLOCKS_PER_TICK = 8;
     /** 每多少个实方块额外消耗 1 个红石粉。 */
-    private static final int REDSTONE_PER_BLOCKS = 20;
+    private static final int BLOCKS_PER_REDSTONE = 20;
 
     private BlueprintManager() {}
 
@@ -106,7 +105,7 @@ public final class BlueprintManager {
             if (item == Items.AIR) continue;
             required.merge(item, 1, Integer::sum);
         }
-        int redstone = (bp.nonAirBlocks() + REDSTONE_PER_BLOCKS - 1) / REDSTONE_PER_BLOCKS;
+        int redstone = (bp.nonAirBlocks() + BLOCKS_PER_REDSTONE - 1) / BLOCKS_PER_REDSTONE;
         if (redstone > 0) required.merge(Items.REDSTONE, redstone, Integer::sum);
         return required;
     }
@@ -114,7 +113,7 @@ public final class BlueprintManager {
     private static BlockPos findOrigin(ServerPlayer player) {
         net.minecraft.world.phys.HitResult hit = player.pick(48.0, 0.0F, false);
         if (hit instanceof BlockHitResult bhr && bhr.getType() == net.minecraft.world.phys.HitResult.Type.BLOCK) {
-            return bhr.getBlockPos().relative(bhr.getDirection() == Direction.UP ? Direction.UP : bhr.getDirection());
+            return bhr.getBlockPos().relative(bhr.getDirection());
         }
         return BlockPos.containing(player.getEyePosition().add(player.getLookAngle().scale(6.0)));
     }
@@ -221,7 +220,7 @@ public final class BlueprintManager {
                         return true;
                     }
                 }
-                if (++sinceRedstone >= REDSTONE_PER_BLOCKS) {
+                if (++sinceRedstone >= BLOCKS_PER_REDSTONE) {
                     if (!pool.consume(Items.REDSTONE, 1)) {
                         player.displayClientMessage(
                                 Component.translatable("message.redstonedragon.blueprint_redstone_out"), true);

@@ -7,7 +7,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 /**
@@ -31,8 +30,7 @@ public record BlueprintPrintPayload(String name) implements CustomPacketPayload 
 
     public static void handle(BlueprintPrintPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player sender = context.player();
-            if (sender instanceof ServerPlayer sp) {
+            if (context.player() instanceof ServerPlayer sp) {
                 BlueprintManager.startPrint(sp, payload.name());
             }
         });

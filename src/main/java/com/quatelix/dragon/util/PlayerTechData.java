@@ -52,8 +52,7 @@ public class PlayerTechData implements INBTSerializable<CompoundTag> {
         }
 
         if (tag.contains("RecorderDim", Tag.TAG_STRING)) {
-            ResourceLocation id = ResourceLocation.tryParse(tag.getString("RecorderDim"));
-            recorderDimension = id;
+            recorderDimension = ResourceLocation.tryParse(tag.getString("RecorderDim"));
         }
     }
 }

@@ -103,10 +103,10 @@ public final class FWNetwork {
     public static void sendCycle()       { PacketDistributor.sendToServer(new CycleMissilePayload()); }
 
     /** mode 为 null 时按 SRC 发送。 */
-    public static void sendSettings(double scanAngle, double range, int refreshTicks,
+    public static void sendSettings(double scanAngle, double range, int baseRefreshTicks,
                                      RadarMode mode) {
         PacketDistributor.sendToServer(new RadarSettingsPayload(
-                scanAngle, range, refreshTicks,
+                scanAngle, range, baseRefreshTicks,
                 mode == null ? RadarMode.SRC.ordinal() : mode.ordinal()));
     }
 
